@@ -125,6 +125,12 @@ public class ZendetroTest {
         assertEquals(app.getString(message), reply.get(0));
     }
 
+    private void assertPaymentPageOpened(String orderId) {
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(backend.server.url("/pay/" + orderId).toString(), page.getDataString());
+    }
+
     @Test
     public void requestBeforeBuildIsRefusedAndNothingIsSent() throws Exception {
         Zendetro.getInstance(app);
@@ -185,9 +191,7 @@ public class ZendetroTest {
         RechargeModel ordered = (RechargeModel) reply.get(0);
         assertEquals(MOBILE, ordered.getMobileNumber());
         assertEquals("20000", ordered.getAmount());
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(backend.server.url("/pay/" + reply.get(1)).toString(), page.getDataString());
+        assertPaymentPageOpened((String) reply.get(1));
     }
 
     @Test
@@ -200,9 +204,7 @@ public class ZendetroTest {
         assertTrue(reply.succeeded);
         assertEquals("1234567890", reply.get(0));
         assertEquals("55501", reply.get(1));
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(backend.server.url("/pay/" + reply.get(2)).toString(), page.getDataString());
+        assertPaymentPageOpened((String) reply.get(2));
     }
 
     @Test
