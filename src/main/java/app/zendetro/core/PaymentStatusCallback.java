@@ -40,6 +40,8 @@ public final class PaymentStatusCallback implements Callback<PaymentStatusRespon
                     log(getString(R.string.error_payment_status_unsuccessful), LogLevel.ERROR);
                     listener.onFailure(getString(R.string.error_payment_status_unsuccessful), out.getTransactionId());
                 }
+            } else {
+                listener.onFailure(getErrorMessage(response, R.string.error_payment_status_response), null);
             }
         } else {
             // HTTP errors and network failures have no transaction id, so null is passed.

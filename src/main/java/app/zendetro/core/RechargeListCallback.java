@@ -35,6 +35,8 @@ public final class RechargeListCallback implements Callback<RechargeListResponse
                 // Raw List, so its elements are passed on without any type check.
                 List rechargeList = out.getRechargeList();
                 listener.onSuccess(rechargeList);
+            } else {
+                listener.onFailure(getErrorMessage(response, R.string.error_recharge_list_response));
             }
         } else {
             listener.onFailure(getErrorMessage(response, R.string.error_recharge_list_response));

@@ -50,6 +50,8 @@ public final class RechargeOrderCallback implements Callback<RechargeOrder> {
                 } else {
                     listener.onFailure(getString(R.string.error_payment_url_not_valid));
                 }
+            } else {
+                listener.onFailure(getErrorMessage(response, R.string.error_recharge_payment_response));
             }
         } else {
             listener.onFailure(getErrorMessage(response, R.string.error_recharge_payment_response));
