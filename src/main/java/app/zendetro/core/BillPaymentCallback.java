@@ -44,6 +44,8 @@ public final class BillPaymentCallback implements Callback<BillPaymentInfoRespon
                 } else {
                     listener.onFailure(getString(R.string.error_payment_url_not_valid));
                 }
+            } else {
+                listener.onFailure(getErrorMessage(response, R.string.error_bill_payment_response));
             }
         } else {
             listener.onFailure(getErrorMessage(response, R.string.error_bill_payment_response));
