@@ -27,7 +27,7 @@ public class PreferenceStore {
     /**
      * Returns defValue if reading throws, for example when the key holds a value of another type.
      */
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         try {
             return Zendetro.appContext.getSharedPreferences(PREFS_NAME, 0).getLong(key, defValue);
         } catch (Exception e) {
@@ -35,7 +35,7 @@ public class PreferenceStore {
         }
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         try {
             return Zendetro.appContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defValue);
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public class PreferenceStore {
     }
 
     public static boolean isSdkInitialized() {
-        return getBoolean2("zendetro_sdk_initialized", false);
+        return getBoolean("zendetro_sdk_initialized", false);
     }
 
     public static boolean hasAppId() {

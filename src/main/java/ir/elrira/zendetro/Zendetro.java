@@ -129,7 +129,7 @@ public class Zendetro {
         } else if (RequestState.rechargeListInProgress) {
             // A stale in-progress flag is cleared once the stored request time has timed out, so a
             // callback that never arrives cannot block recharge lists forever.
-            if (AppUtils.isTimedOut(PreferenceStore.getLong2("last_recharge_list_rq_time", 0))) {
+            if (AppUtils.isTimedOut(PreferenceStore.getLong("last_recharge_list_rq_time", 0))) {
                 Logger.log(AppUtils.getString(R.string.info_charge_list_request_time_reset),
                         Logger.LogLevel.INFO);
                 RequestState.rechargeListInProgress = false;
@@ -183,7 +183,7 @@ public class Zendetro {
                     Logger.LogLevel.ERROR);
             canSendRequest = false;
         } else if (RequestState.rechargeOrderInProgress) {
-            if (AppUtils.isTimedOut(PreferenceStore.getLong2("last_recharge_pay_rq_time", 0))) {
+            if (AppUtils.isTimedOut(PreferenceStore.getLong("last_recharge_pay_rq_time", 0))) {
                 Logger.log(AppUtils.getString(R.string.info_charge_pay_request_time_reset),
                         Logger.LogLevel.INFO);
                 RequestState.rechargeOrderInProgress = false;
@@ -274,7 +274,7 @@ public class Zendetro {
                     Logger.LogLevel.ERROR);
             canSendRequest = false;
         } else if (AppUtils.billPaymentInProgress) {
-            if (AppUtils.isTimedOut(PreferenceStore.getLong2("last_bill_pay_rq_time", 0))) {
+            if (AppUtils.isTimedOut(PreferenceStore.getLong("last_bill_pay_rq_time", 0))) {
                 Logger.log(AppUtils.getString(R.string.info_bill_payment_request_time_reset),
                         Logger.LogLevel.INFO);
                 AppUtils.billPaymentInProgress = false;
