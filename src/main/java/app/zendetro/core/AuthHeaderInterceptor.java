@@ -25,12 +25,12 @@ public final class AuthHeaderInterceptor implements Interceptor {
         builder.addHeader("Accept", "application/json");
         builder.addHeader("App-Key", Zendetro.token);
         // Fall back to the stored device key when none is cached yet
-        if (AppUtils.isEmpty(Zendetro.baseUrl)) {
-            Zendetro.baseUrl = PreferenceStore.getAppId();
+        if (AppUtils.isEmpty(Zendetro.deviceKey)) {
+            Zendetro.deviceKey = PreferenceStore.getAppId();
         }
         // Still sent when no device key is stored yet, because getAppId then returns an empty
         // string.
-        builder.addHeader("Device-Key", Zendetro.baseUrl);
+        builder.addHeader("Device-Key", Zendetro.deviceKey);
 
         return chain.proceed(builder.build());
     }

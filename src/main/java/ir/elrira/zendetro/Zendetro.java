@@ -29,7 +29,7 @@ public class Zendetro {
 
     public static Context appContext;
     public static String token;
-    public static String baseUrl;
+    public static String deviceKey;
     public static boolean debugEnabled = false;
 
     /**

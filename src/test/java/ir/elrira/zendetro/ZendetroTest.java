@@ -78,7 +78,7 @@ public class ZendetroTest {
 
     /** The SDK keeps its state in static fields, which outlive one test in Robolectric's sandbox. */
     private static void resetSdkState() {
-        Zendetro.baseUrl = null;
+        Zendetro.deviceKey = null;
         Zendetro.debugEnabled = false;
         DeviceRegistrar.registrationInProgress = false;
         RequestState.rechargeListInProgress = false;
