@@ -80,7 +80,7 @@ public class DeviceRegistrar {
             requestBody.setDeviceBrand(getDeviceInfo("brand"));
             requestBody.setDeviceModel(getDeviceInfo("model"));
             requestBody.setDeviceLanguage(getDeviceInfo("lang"));
-            requestBody.setUuId(getDeviceInfo("uuid"));
+            requestBody.setUuid(getDeviceInfo("uuid"));
             requestBody.setDeviceId(getDeviceInfo("device_id"));
             requestBody.setLocalTimeZone(getDeviceInfo("local_time_zone"));
             requestBody.setScreenWidth(getDeviceInfo("screen_width"));

@@ -58,10 +58,11 @@ public class RetrofitProvider {
     }
 
     /**
-     * Adds query parameter k, whose value comes from DeviceInfo.getDeviceInfo for the same key.
+     * Adds the query parameter key, whose value comes from DeviceInfo.getDeviceInfo for the same
+     * key.
      */
-    public static void addQueryParam(HttpUrl.Builder m, String k) {
-        String v = DeviceInfo.getDeviceInfo(k);
-        m.addQueryParameter(k, v);
+    public static void addQueryParam(HttpUrl.Builder urlBuilder, String key) {
+        String value = DeviceInfo.getDeviceInfo(key);
+        urlBuilder.addQueryParameter(key, value);
     }
 }

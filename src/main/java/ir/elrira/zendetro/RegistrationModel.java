@@ -31,7 +31,7 @@ public class RegistrationModel {
     @SerializedName("lang")
     private String deviceLanguage;
     @SerializedName("uuid")
-    private String uuId;
+    private String uuid;
     @SerializedName("device_id")
     private String deviceId;
     @SerializedName("local_time_zone")
@@ -93,8 +93,8 @@ public class RegistrationModel {
         this.deviceLanguage = deviceLanguage;
     }
 
-    public void setUuId(String uuId) {
-        this.uuId = uuId;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public void setDeviceId(String deviceId) {
