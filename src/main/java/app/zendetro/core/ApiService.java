@@ -22,10 +22,10 @@ public interface ApiService {
     Call<RegistrationResponseBody> registerDevice(@Body RegistrationModel requestBody);
 
     /**
-     * The mobile number alone is the body, so the Gson converter writes it as a JSON string.
+     * The operator code alone is the body, so the Gson converter writes it as a JSON string.
      */
     @POST("charge/list/")
-    Call<RechargeListResponseBody> getRechargeList(@Body String mobile);
+    Call<RechargeListResponseBody> getRechargeList(@Body String operatorCode);
 
     @POST("orders/charge/")
     Call<RechargeOrder> createRechargeOrder(@Body RechargeModel requestBody);

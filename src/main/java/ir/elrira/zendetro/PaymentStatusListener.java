@@ -1,11 +1,11 @@
 package ir.elrira.zendetro;
 
 /**
- * Result of Zendetro.checkPayment; onFailure's reference may be null.
+ * Result of Zendetro.checkPayment; onFailure's transactionId may be null.
  */
 public interface PaymentStatusListener {
 
-    void onSuccess(String price, String reference, String type);
+    void onSuccess(String amount, String orderId, String transactionId);
 
-    void onFailure(String message, String reference);
+    void onFailure(String message, String transactionId);
 }

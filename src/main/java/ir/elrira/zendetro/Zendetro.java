@@ -48,11 +48,11 @@ public class Zendetro {
             Bundle bundle = applicationInfo.metaData;
             if (bundle != null) {
                 if (bundle.containsKey(TOKEN_KEY)) {
-                    Object pt = bundle.get(TOKEN_KEY);
-                    if (pt != null) {
-                        if (pt instanceof String) {
+                    Object value = bundle.get(TOKEN_KEY);
+                    if (value != null) {
+                        if (value instanceof String) {
                             Logger.log(TOKEN_KEY + " found", Logger.LogLevel.INFO);
-                            tok = pt.toString();
+                            tok = value.toString();
                         } else {
                             Logger.log("ZendetroToken is not string format", Logger.LogLevel.ERROR);
                         }
@@ -239,7 +239,7 @@ public class Zendetro {
                     Logger.LogLevel.INFO);
             AppUtils.paymentStatusCall.enqueue(new PaymentStatusCallback(listener));
         } else {
-            // The reference is null because no request was made.
+            // The transaction id is null because no request was made.
             listener.onFailure(AppUtils.getString(R.string.error_payment_status_request_failed),
                     null);
             Logger.log(AppUtils.getString(R.string.error_payment_status_request_failed),

@@ -36,8 +36,8 @@ final class Reply implements RechargeListListener, RechargeOrderListener, BillOr
     }
 
     @Override
-    public void onFailure(String message, String reference) {
-        finish(false, message, reference);
+    public void onFailure(String message, String transactionId) {
+        finish(false, message, transactionId);
     }
 
     private void finish(boolean succeeded, Object... values) {

@@ -103,16 +103,16 @@ public class ZendetroExample {
         CompletableFuture<Void> done = new CompletableFuture<>();
         Zendetro.checkPayment(orderId, new PaymentStatusListener() {
             @Override
-            public void onSuccess(String price, String reference, String type) {
-                System.out.println("Order " + reference + " paid: amount " + price + ", transaction "
-                        + type);
+            public void onSuccess(String amount, String paidOrderId, String transactionId) {
+                System.out.println("Order " + paidOrderId + " paid: amount " + amount
+                        + ", transaction " + transactionId);
                 done.complete(null);
             }
 
             @Override
-            public void onFailure(String message, String reference) {
+            public void onFailure(String message, String transactionId) {
                 System.out.println("Order " + orderId + " not paid: " + message + ", transaction "
-                        + reference);
+                        + transactionId);
                 done.complete(null);
             }
         });
