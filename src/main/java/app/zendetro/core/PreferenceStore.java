@@ -1,17 +1,18 @@
 package app.zendetro.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ir.elrira.zendetro.Zendetro;
 
 /**
- * All settings live in one preferences file. Mode 0 is private to the app.
+ * All settings live in one preferences file, private to the app.
  */
 public class PreferenceStore {
     private static final String PREFS_NAME = "zendetro_settings";
 
     public static void saveLong(String key, long value) {
-        SharedPreferences.Editor editor = Zendetro.appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = Zendetro.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         // apply writes asynchronously. Reads in this process see the value at once, but it may not
         // be on disk yet.
@@ -19,7 +20,7 @@ public class PreferenceStore {
     }
 
     public static void saveString(String key, String value) {
-        SharedPreferences.Editor editor = Zendetro.appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = Zendetro.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
     }
@@ -29,7 +30,7 @@ public class PreferenceStore {
      */
     public static long getLong(String key, long defValue) {
         try {
-            return Zendetro.appContext.getSharedPreferences(PREFS_NAME, 0).getLong(key, defValue);
+            return Zendetro.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, defValue);
         } catch (Exception e) {
             return defValue;
         }
@@ -37,7 +38,7 @@ public class PreferenceStore {
 
     public static boolean getBoolean(String key, boolean defValue) {
         try {
-            return Zendetro.appContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defValue);
+            return Zendetro.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defValue);
         } catch (Exception e) {
             return defValue;
         }
@@ -56,6 +57,6 @@ public class PreferenceStore {
      * errors.
      */
     public static String getAppId() {
-        return Zendetro.appContext.getSharedPreferences(PREFS_NAME, 0).getString("zendetro_appid", "");
+        return Zendetro.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("zendetro_appid", "");
     }
 }
