@@ -91,8 +91,7 @@ public class AppUtils {
         long currMilliSec = System.currentTimeMillis();
         // Truncated to whole seconds. 31,999 ms counts as 31 s and is stale, while 30,999 ms
         // counts as 30 s and is not. A requestTime of 0 is always stale.
-        long c = TimeUnit.MILLISECONDS.toSeconds(currMilliSec - requestTime);
-        return c >= 31L;
+        return TimeUnit.MILLISECONDS.toSeconds(currMilliSec - requestTime) >= 31L;
     }
 
     public static boolean openPaymentUrl(String paymentUrl) {

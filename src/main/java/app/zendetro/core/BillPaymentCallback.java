@@ -35,8 +35,7 @@ public final class BillPaymentCallback implements Callback<BillPaymentInfoRespon
                 String paymentUrl = out.getPaymentUrl();
                 // Success is reported only once the payment page has launched. An empty or invalid
                 // URL is reported as a failure.
-                boolean result = openPaymentUrl(paymentUrl);
-                if (result) {
+                if (openPaymentUrl(paymentUrl)) {
                     listener.onSuccess(
                             out.getBillingId(),
                             out.getPaymentCode(),

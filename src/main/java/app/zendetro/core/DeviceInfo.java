@@ -108,7 +108,7 @@ public class DeviceInfo {
             case "lang":
                 return Locale.getDefault().getLanguage();
             case "operators":
-                return (String) AppUtils.getSimOperatorCodes(false);
+                return AppUtils.getSimOperatorCodes(false);
             case "package":
                 info = getPackageName();
                 break;

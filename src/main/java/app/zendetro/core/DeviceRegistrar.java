@@ -39,8 +39,7 @@ public class DeviceRegistrar {
                         // If no time was saved, 0 is read, which always counts as stale, so the
                         // flag is reset.
                         long rqTime = PreferenceStore.getLong("last_reg_rq_time", 0L);
-                        boolean isTimedOut = isTimedOut(rqTime);
-                        if (isTimedOut) {
+                        if (isTimedOut(rqTime)) {
                             log(getString(R.string.info_registration_request_time_reset), LogLevel.INFO);
                             registrationInProgress = false;
                         } else {

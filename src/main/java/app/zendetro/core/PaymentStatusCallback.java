@@ -31,10 +31,9 @@ public final class PaymentStatusCallback implements Callback<PaymentStatusRespon
             PaymentStatusResponseBody out = response.body();
             if (out != null) {
                 log(getString(R.string.info_payment_status_response_received), LogLevel.INFO);
-                boolean successful = out.isSuccessful();
                 // A reply that arrives but marks the payment unsuccessful is still a failure, and
                 // it carries the transaction id.
-                if (successful) {
+                if (out.isSuccessful()) {
                     listener.onSuccess(out.getAmount(), out.getOrderId(), out.getTransactionId());
                 } else {
                     log(getString(R.string.error_payment_status_unsuccessful), LogLevel.ERROR);

@@ -10,8 +10,6 @@ import ir.elrira.zendetro.R;
 import ir.elrira.zendetro.RechargeListListener;
 import ir.elrira.zendetro.RechargeListResponseBody;
 
-import java.util.List;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,9 +30,7 @@ public final class RechargeListCallback implements Callback<RechargeListResponse
             RechargeListResponseBody out = response.body();
             if (out != null) {
                 log(getString(R.string.info_recharge_list_received), LogLevel.INFO);
-                // Raw List, so its elements are passed on without any type check.
-                List rechargeList = out.getRechargeList();
-                listener.onSuccess(rechargeList);
+                listener.onSuccess(out.getRechargeList());
             } else {
                 listener.onFailure(getErrorMessage(response, R.string.error_recharge_list_response));
             }

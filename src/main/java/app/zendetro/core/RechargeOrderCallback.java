@@ -44,8 +44,7 @@ public final class RechargeOrderCallback implements Callback<RechargeOrder> {
                 requestModel.setId(out.rechargeId);
                 // Success is reported only once the page has launched. An empty or invalid URL is
                 // reported as a failure, and the built model is not passed on.
-                boolean result = openPaymentUrl(paymentUrl);
-                if (result) {
+                if (openPaymentUrl(paymentUrl)) {
                     listener.onSuccess(requestModel, out.orderId);
                 } else {
                     listener.onFailure(getString(R.string.error_payment_url_not_valid));
