@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * Static lookups of device and app properties by string key. Everything except getPackageName
- * reads Zendetro.appContext, so an Zendetro must be constructed before any of these are called.
+ * reads Zendetro.appContext, so a Zendetro must be constructed before any of these are called.
  */
 public class DeviceInfo {
 
